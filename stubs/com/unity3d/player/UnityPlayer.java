@@ -1,0 +1,9 @@
+// Stand-in for the engine's UnityPlayer, which is not rebuilt here; the game's build has the real one.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayer {
+
+    public static Activity currentActivity;
+}
