@@ -1,4 +1,4 @@
-// Stand-in for the engine's UnityPlayer, which is not rebuilt here; the game's build has the real one.
+// Stand-in for the engine's class; the game's build has the real one.
 package com.unity3d.player;
 
 import android.app.Activity;

@@ -34,7 +34,7 @@ public interface SDKPlugin {
 
     void onWindowFocusChanged(boolean hasFocus);
 
-    /** Returning true consumes the event. The same holds for the other input methods. */
+    // Input methods: returning true consumes the event.
     boolean dispatchKeyEvent(KeyEvent event);
 
     boolean onKeyUp(int keyCode, KeyEvent event);
