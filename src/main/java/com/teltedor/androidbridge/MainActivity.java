@@ -56,12 +56,12 @@ public class MainActivity extends UnityPlayerActivity  {
     public void initPlugin() {
         // The class named by "sdk-name" must have a no-argument constructor and implement
         // SDKPlugin.
-        Class<?> localClass = null;
+        Class<?> sdkClass = null;
         try {
-            String bridgeName = getMetaData("sdk-name");
-            Log.i(TAG, "initPlugin: sdk name : " + bridgeName);
-            if (bridgeName != null) {
-                localClass = Class.forName(bridgeName);
+            String sdkName = getMetaData("sdk-name");
+            Log.i(TAG, "initPlugin: sdk name : " + sdkName);
+            if (sdkName != null) {
+                sdkClass = Class.forName(sdkName);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -69,10 +69,10 @@ public class MainActivity extends UnityPlayerActivity  {
         }
 
         try {
-            if (localClass != null) {
+            if (sdkClass != null) {
                 // A class that is not an SDKPlugin throws here. The exception is caught below,
                 // which leaves sdk null.
-                sdk = (SDKPlugin) localClass.getDeclaredConstructor().newInstance();
+                sdk = (SDKPlugin) sdkClass.getDeclaredConstructor().newInstance();
             }
 
 
