@@ -10,7 +10,7 @@ public class AndroidBridge {
 
     public static int GetMemoryPSS() {
         Debug.MemoryInfo info = new Debug.MemoryInfo();
-        android.os.Debug.getMemoryInfo(info);
+        Debug.getMemoryInfo(info);
         // getTotalPss() is in kilobytes, so this gives whole megabytes rounded down, e.g. 153600
         // KB becomes 150.
         return info.getTotalPss() / 1024;

@@ -87,7 +87,7 @@ public class MainActivity extends UnityPlayerActivity  {
      */
     public int getMemoryPSS() {
         Debug.MemoryInfo info = new Debug.MemoryInfo();
-        android.os.Debug.getMemoryInfo(info);
+        Debug.getMemoryInfo(info);
         return info.getTotalPss()/1024;
     }
 
